@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import com.fenvalor.R;
 import com.fenvalor.appsstar.adapter.MyGalleryAdapter;
 import com.fenvalor.appsstar.base.BaseFragment;
+import com.fenvalor.appsstar.p005db.AppDatabase;
 import com.fenvalor.appsstar.p005db.DataRepository;
 import com.fenvalor.appsstar.p005db.dbentity.Catalog;
 
@@ -48,6 +49,7 @@ public class MyStoryFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        dataRepository = DataRepository.getInstance(AppDatabase.getInstance(getContext()));
     }
 
     @Override
@@ -185,7 +187,6 @@ public class MyStoryFragment extends BaseFragment {
 
             @Override
             public Void doInBackground(Void... params) {
-                // While dataRepository is null, no query runs and catalogs stays null.
                 if (dataRepository != null) {
                     catalogs = dataRepository.loadCatalog();
                 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only reachable through the private constructor; no public way to build it is shown here.
+ * One instance for the app, built by getInstance.
  */
 public class DataRepository {
     private static DataRepository sInstance;
@@ -15,6 +15,17 @@ public class DataRepository {
 
     private DataRepository(AppDatabase database) {
         mDatabase = database;
+    }
+
+    public static DataRepository getInstance(final AppDatabase database) {
+        if (sInstance == null) {
+            synchronized (DataRepository.class) {
+                if (sInstance == null) {
+                    sInstance = new DataRepository(database);
+                }
+            }
+        }
+        return sInstance;
     }
 
     /**

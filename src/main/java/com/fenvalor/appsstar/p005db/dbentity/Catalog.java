@@ -1,0 +1,15 @@
+package com.fenvalor.appsstar.p005db.dbentity;
+
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/**
+ * A row of the catalog table.
+ */
+@Entity(tableName = "catalog")
+public class Catalog {
+    @PrimaryKey(autoGenerate = true)
+    public int id;
+
+    public String imageUrl;
+}
