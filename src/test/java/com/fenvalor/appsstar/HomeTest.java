@@ -1,6 +1,7 @@
 package com.fenvalor.appsstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -39,11 +40,6 @@ public class HomeTest {
         int accent = home.getColor(R.color.colorAccent);
         assertEquals(accent, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
 
-        tabs.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(accent, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
-
         View decor = home.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(shot));
@@ -53,5 +49,14 @@ public class HomeTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("Home screenshot: " + out.getAbsolutePath());
+
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(accent, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+
+        pager.setCurrentItem(0, false);
+        assertEquals(accent, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        assertNotEquals(accent, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
     }
 }
