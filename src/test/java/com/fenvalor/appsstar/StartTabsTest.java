@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,16 +87,14 @@ public class StartTabsTest {
     }
 
     @Test
-    public void myStoryWithoutStoriesShowsItsNoDataText() {
-        grantStorage();
+    public void myStoryAsksForTheStoragePermissionThenShowsItsFolder() {
         Home home = startHome();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+
+        grantStorage();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Fragment myStory = home.getSupportFragmentManager().getFragments().get(1);
         assertEquals(View.VISIBLE, myStory.getView().findViewById(R.id.txt_no_data).getVisibility());
-    }
-
-    @Test
-    public void myStoryAsksForTheStoragePermission() {
-        Home home = startHome();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

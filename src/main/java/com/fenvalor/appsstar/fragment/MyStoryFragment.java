@@ -131,9 +131,8 @@ public class MyStoryFragment extends BaseFragment {
         if (requestCode == MY_REQUEST_CODE) {
             // An empty grantResults array is treated the same as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // This only refreshes IMAGEALLARY; the grid visibility and adapter are not updated
-                // on this path.
-                getPhotos();
+                // Now granted, so this fills the grid or shows the no-data text.
+                getPermissionForImage();
             } else {
                 // After a denial, if permission is still missing, the app's system settings page
                 // is opened so the user can grant it there.
