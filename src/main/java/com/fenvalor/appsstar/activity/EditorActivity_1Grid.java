@@ -164,6 +164,13 @@ public class EditorActivity_1Grid extends FragmentActivity {
 			}
 		});
 
+		imgSquareImage.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				chooseImage();
+			}
+		});
+
 		imgShare.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -148,6 +148,14 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 			}
 		});
 
+		imgSquareImage.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				chooseImage();
+			}
+		});
 		imgShare.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -364,7 +372,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 						displaywidth);
 				if (bitmap != null)
 				{
-					new GetImageAsync().execute(new Bitmap[] { null });
+					new GetImageAsync().execute(bitmap);
 				} else
 				{
 					Toast.makeText(context, "Image format not supported", Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,15 +26,13 @@ public class ClipArt extends ImageView {
     }
 
     /**
-     * Places the bitmap at the centre of the x by y area, or at its top left edge when the
-     * bitmap is larger.
+     * Places the bitmap at the centre of its parent: x and y, the screen size the editors pass,
+     * are wider than the editor's canvas, so centring on them could push the text off it.
      */
     public ClipArt(Context context, Bitmap bitmap, int x, int y) {
         super(context);
         setImageBitmap(bitmap);
-        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setTranslationX(Math.max(0, (x - bitmap.getWidth()) / 2));
-        setTranslationY(Math.max(0, (y - bitmap.getHeight()) / 2));
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         borderPaint = new Paint();
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(3);
