@@ -21,19 +21,19 @@ public class FastBlur {
         int[] pixels = new int[w * h];
         copy.getPixels(pixels, 0, w, 0, 0, w, h);
         int[] temp = new int[w * h];
-        blur(pixels, temp, w, h, radius, 0, 1, w);
-        blur(temp, pixels, h, w, radius, 0, w, 1);
+        blur(pixels, temp, w, h, radius, 1, w);
+        blur(temp, pixels, h, w, radius, w, 1);
         copy.setPixels(pixels, 0, w, 0, 0, w, h);
         return copy;
     }
 
     /**
-     * Blurs lines of length len, count of them, where a line's pixels are step apart and lines
-     * start lineStep apart.
+     * Blurs count lines of length len, where a line's pixels are step apart and lines start
+     * lineStep apart.
      */
-    private static void blur(int[] in, int[] out, int len, int count, int radius, int start, int step, int lineStep) {
+    private static void blur(int[] in, int[] out, int len, int count, int radius, int step, int lineStep) {
         for (int line = 0; line < count; line++) {
-            int base = start + line * lineStep;
+            int base = line * lineStep;
             for (int i = 0; i < len; i++) {
                 int a = 0, r = 0, g = 0, b = 0, n = 0;
                 for (int k = Math.max(0, i - radius); k <= Math.min(len - 1, i + radius); k++) {

@@ -8,10 +8,7 @@ import android.graphics.BitmapFactory;
  * Loads a photo file scaled to a given width.
  */
 public class ResizeImage {
-    private Context context;
-
     public ResizeImage(Context context) {
-        this.context = context;
     }
 
     /**
