@@ -107,20 +107,20 @@ public class TextStyleActivity extends Activity implements View.OnClickListener 
         }
 
         // A colour of 0, which is fully transparent black, counts as unset. It is replaced by
-        // opaque black.
+        // opaque black; a colour picked earlier is shown again.
         if (textcolor == 0) {
             etInputText.setTextColor(Color.parseColor("#000000"));
             textcolor = Color.parseColor("#000000");
         } else {
-            etInputText.setTextColor(Color.parseColor("#000000"));
+            etInputText.setTextColor(textcolor);
         }
 
-        // A size of 0 counts as unset.
+        // A size of 0 counts as unset; the field and the stored size always agree.
         if (textsize == 0) {
             etInputText.setTextSize(22);
-            textsize = 50;
+            textsize = 22;
         } else {
-            etInputText.setTextSize(50);
+            etInputText.setTextSize(textsize);
         }
 
     }

@@ -2,6 +2,7 @@ package com.fenvalor.appsstar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +175,30 @@ public class EditorTest {
         editor.findViewById(R.id.imgSave).performClick();
         assertTrue(ShadowToast.showedToast("Save Successfuly..."));
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "PhotoStory").listFiles(File::isFile).length);
+    }
+
+    @Test
+    public void failedCaptureSharesAndShowsNothingAndSaysSo() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "PhotoStory");
+        File stale = new File(folder, "book1.png"), temp = new File(folder, ".temp");
+        assertTrue(folder.mkdirs() && stale.createNewFile() && temp.createNewFile()); // no temp folder can be made
+        Activity[] editors = {open(EditorActivity_1Grid.class, "Wedding", 1, Color.RED),
+                open(EditorActivity_2Grid.class, "Food", 2, Color.RED, Color.BLUE)};
+        for (Activity editor : editors) {
+            Constants.finalSavedFile = stale;
+            for (int button : new int[] {R.id.imgShare, R.id.imgViewStory}) {
+                ShadowToast.reset();
+                editor.findViewById(button).performClick();
+                assertNull(shadowOf(editor).getNextStartedActivity());
+                assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertTrue(temp.delete() && stale.delete() && folder.delete() && folder.createNewFile()); // nor the story folder
+        for (Activity editor : editors) {
+            ShadowToast.reset();
+            editor.findViewById(R.id.imgSave).performClick();
+            assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

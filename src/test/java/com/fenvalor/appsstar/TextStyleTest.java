@@ -71,6 +71,18 @@ public class TextStyleTest {
     }
 
     @Test
+    public void reopenedScreenShowsTheStoredStyle() {
+        EditText first = open().findViewById(R.id.etInputText);
+        assertEquals(TextStyleActivity.textsize, first.getTextSize(), 0.01f);
+
+        TextStyleActivity.textcolor = Color.BLUE;
+        TextStyleActivity.textsize = 70;
+        EditText again = open().findViewById(R.id.etInputText);
+        assertEquals(Color.BLUE, again.getCurrentTextColor());
+        assertEquals(70f, again.getTextSize(), 0.01f);
+    }
+
+    @Test
     public void blankTextIsRefused() {
         TextStyleActivity screen = open();
         ((EditText) screen.findViewById(R.id.etInputText)).setText("   ");

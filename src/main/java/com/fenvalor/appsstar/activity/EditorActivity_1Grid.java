@@ -176,9 +176,9 @@ public class EditorActivity_1Grid extends FragmentActivity {
 			public void onClick(View v) {
 				disableall();
 				// captureImageTemp must run first because shareFile reads
-				// Constants.finalSavedFile, which that call sets; if the write fails, whatever
-				// file an earlier capture left there is shared instead.
-				captureImageTemp(layMain);
+				// Constants.finalSavedFile, which that call sets; if the write fails, nothing is
+				// shared.
+				if (!captureImageTemp(layMain)) return;
 				Constants.shareFile(Constants.finalSavedFile.getAbsolutePath(), EditorActivity_1Grid.this, "");
 			}
 		});
@@ -187,7 +187,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				disableall();
-				captureImageTemp(layMain);
+				if (!captureImageTemp(layMain)) return;
 				Intent i = new Intent(EditorActivity_1Grid.this, ViewTempActivity.class);
 				startActivity(i);
 			}
@@ -383,13 +383,12 @@ public class EditorActivity_1Grid extends FragmentActivity {
 			}
 		});
 
-		try {
-			OutputStream fout = new FileOutputStream(imageFile);
+		try (OutputStream fout = new FileOutputStream(imageFile)) {
 			returnedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
 			fout.flush();
 			fout.close();
 			// These statics are set only after the PNG is fully written and closed; on any
-			// exception they keep their previous values and the error is only printed.
+			// exception they keep their previous values and the user is told it failed.
 			Constants.finalSavedFile = imageFile;
 			Constants.finalSavedBitmap = returnedBitmap;
 			Constants.finalSavedPath = Uri.parse(imageFile.getAbsolutePath());
@@ -399,17 +398,17 @@ public class EditorActivity_1Grid extends FragmentActivity {
 			Toast.makeText(this, "Save Successfuly...", Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
 		}
 
 	}
 
-	private void captureImageTemp(FrameLayout layout) {
+	private boolean captureImageTemp(FrameLayout layout) {
 
 		Calendar cal = Calendar.getInstance();
 
 		// Same rendering as captureImage, but the file goes into a .temp subfolder with no
-		// broadcast and no toast, for share and preview only.
+		// broadcast and no toast on success, for share and preview only; false when it failed.
 		Bitmap returnedBitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(returnedBitmap);
@@ -424,18 +423,18 @@ public class EditorActivity_1Grid extends FragmentActivity {
 			}
 		});
 
-		try {
-			OutputStream fout = new FileOutputStream(imageFile);
+		try (OutputStream fout = new FileOutputStream(imageFile)) {
 			returnedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
 			fout.flush();
 			fout.close();
 			Constants.finalSavedFile = imageFile;
 			Constants.finalSavedBitmap = returnedBitmap;
 			Constants.finalSavedPath = Uri.parse(imageFile.getAbsolutePath());
-
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 
 	}
@@ -469,9 +468,8 @@ public class EditorActivity_1Grid extends FragmentActivity {
 	public void AddBitmapOnFramelayout(Context con, Bitmap bitmap) {
 
 		// Each ClipArt built here takes the next id from count and gets the same click listener,
-		// so tapping it calls disableall.
+		// so tapping it calls disableall. Exactly one ClipArt is added for the text.
 		if (bitmap != null) {
-			// a missing raw-size method on Display ends the method silently
 			try {
 				int x = 0;
 				int y;
@@ -483,10 +481,11 @@ public class EditorActivity_1Grid extends FragmentActivity {
 					layMain.addView(clipArt);
 					clipArt.setId(count++);
 					clipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				}
 
 				// If Display lacks these methods, NoSuchMethodException skips straight to the
-				// outer catch, so no ClipArt is added after this point.
+				// outer catch, which adds the ClipArt at the display size.
 				Method mGetRawH = Display.class.getMethod("getRawHeight");
 				Method mGetRawW = Display.class.getMethod("getRawWidth");
 				try {
@@ -497,21 +496,23 @@ public class EditorActivity_1Grid extends FragmentActivity {
 					layMain.addView(clipArt);
 					clipArt.setId(count++);
 					clipArt.setOnClickListener(new clipArtClickListener());
-
+					return;
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 					ClipArt clipArt = new ClipArt(con, bitmap, 0, 0);
 					layMain.addView(clipArt);
 					clipArt.setId(count++);
 					clipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
 					ClipArt clipArt = new ClipArt(con, bitmap, 0, 0);
 					layMain.addView(clipArt);
 					clipArt.setId(count++);
 					clipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				}
-				// on failure y takes the id given to the fallback clip art
+				// on failure the fallback clip art is the text's only one
 				try {
 					y = (Integer) mGetRawH.invoke(displayManager);
 				} catch (IllegalArgumentException e) {
@@ -521,6 +522,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 					y = count++;
 					clipArt.setId(y);
 					clipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 					ClipArt clipArt = new ClipArt(con, bitmap, x, 0);
@@ -528,6 +530,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 					y = count++;
 					clipArt.setId(y);
 					clipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
 					ClipArt clipArt = new ClipArt(con, bitmap, x, 0);
@@ -535,15 +538,19 @@ public class EditorActivity_1Grid extends FragmentActivity {
 					y = count++;
 					clipArt.setId(y);
 					clipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				}
 
-				// This ClipArt receives the raw size if the reflective calls worked, or the
-				// fallback values set in the catches above.
+				// This ClipArt receives the raw size when both reflective calls worked.
 				ClipArt clipArt = new ClipArt(con, bitmap, x, y);
 				layMain.addView(clipArt);
 				clipArt.setId(count++);
 				clipArt.setOnClickListener(new clipArtClickListener());
 			} catch (NoSuchMethodException e) {
+				ClipArt clipArt = new ClipArt(con, bitmap, displaywidth, displayManager.getHeight());
+				layMain.addView(clipArt);
+				clipArt.setId(count++);
+				clipArt.setOnClickListener(new clipArtClickListener());
 			}
 
 		}

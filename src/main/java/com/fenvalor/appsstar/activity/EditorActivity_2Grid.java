@@ -162,9 +162,9 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 			public void onClick(View v)
 			{
 				// The share and view actions first write a temporary capture, whose file is then
-				// read back through Constants.finalSavedFile.
+				// read back through Constants.finalSavedFile; a failed capture stops them.
 				disableall();
-				captureImageTemp(layMain);
+				if (!captureImageTemp(layMain)) return;
 				Constants.shareFile(Constants.finalSavedFile.getAbsolutePath(), EditorActivity_2Grid.this, "");
 			}
 		});
@@ -175,7 +175,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 			public void onClick(View v)
 			{
 				disableall();
-				captureImageTemp(layMain);
+				if (!captureImageTemp(layMain)) return;
 				Intent intent = new Intent(EditorActivity_2Grid.this, ViewTempActivity.class);
 				startActivity(intent);
 			}
@@ -489,9 +489,9 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 			{
 				Method mGetRawW = null, mGetRawH = null;
 				int realWidth = 0, realHeight = 0;
-				// From API 17 a clip art sized to the display is added first, then the raw size is
-				// read by reflection; each reflection failure adds another clip art with a zero
-				// dimension, and a final one is added with whatever size was obtained.
+				// From API 17 one clip art sized to the display is added. Below it the raw size is
+				// read by reflection; a reflection failure adds the clip art with a zero dimension
+				// instead, and otherwise it is added with the raw size.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
 				{
 					realWidth = displaywidth;
@@ -502,6 +502,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 					// distinct id.
 					mClipArt.setId(count++);
 					mClipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				}
 				mGetRawH = Display.class.getMethod("getRawHeight");
 				mGetRawW = Display.class.getMethod("getRawWidth");
@@ -515,6 +516,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 					layMain.addView(mClipArt);
 					mClipArt.setId(count++);
 					mClipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				} catch (IllegalAccessException e)
 				{
 					e.printStackTrace();
@@ -522,6 +524,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 					layMain.addView(mClipArt);
 					mClipArt.setId(count++);
 					mClipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				} catch (InvocationTargetException e)
 				{
 					e.printStackTrace();
@@ -529,6 +532,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 					layMain.addView(mClipArt);
 					mClipArt.setId(count++);
 					mClipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				}
 				try
 				{
@@ -540,6 +544,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 					layMain.addView(mClipArt);
 					mClipArt.setId(count++);
 					mClipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				} catch (IllegalAccessException e)
 				{
 					e.printStackTrace();
@@ -547,6 +552,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 					layMain.addView(mClipArt);
 					mClipArt.setId(count++);
 					mClipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				} catch (InvocationTargetException e)
 				{
 					e.printStackTrace();
@@ -554,6 +560,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 					layMain.addView(mClipArt);
 					mClipArt.setId(count++);
 					mClipArt.setOnClickListener(new clipArtClickListener());
+					return;
 				}
 				ClipArt mClipArt = new ClipArt(mContext, mBitmap, realWidth, realHeight);
 				layMain.addView(mClipArt);
@@ -561,7 +568,11 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 				mClipArt.setOnClickListener(new clipArtClickListener());
 			} catch (NoSuchMethodException e)
 			{
-				// raw display size not available on this platform
+				// raw display size not available on this platform: the display size is used
+				ClipArt mClipArt = new ClipArt(mContext, mBitmap, displaywidth, screenDisplay.getHeight());
+				layMain.addView(mClipArt);
+				mClipArt.setId(count++);
+				mClipArt.setOnClickListener(new clipArtClickListener());
 			}
 		}
 	}
@@ -593,9 +604,8 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 					}
 				});
 
-		try
+		try (OutputStream out = new FileOutputStream(file))
 		{
-			OutputStream out = new FileOutputStream(file);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
@@ -612,14 +622,15 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(EditorActivity_2Grid.this, "Please try again", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	/**
 	 * Works like captureImage but writes into the hidden .temp folder and neither broadcasts a
-	 * media scan nor shows a toast.
+	 * media scan nor shows a toast on success; returns false when the capture failed.
 	 */
-	private void captureImageTemp(FrameLayout layMain)
+	private boolean captureImageTemp(FrameLayout layMain)
 	{
 
 		Calendar calendar = Calendar.getInstance();
@@ -639,18 +650,20 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 					}
 				});
 
-		try
+		try (OutputStream out = new FileOutputStream(file))
 		{
-			OutputStream out = new FileOutputStream(file);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 			Constants.finalSavedFile = file;
 			Constants.finalSavedBitmap = bm;
 			Constants.finalSavedPath = Uri.parse(file.getAbsolutePath());
+			return true;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(EditorActivity_2Grid.this, "Please try again", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 	}
 

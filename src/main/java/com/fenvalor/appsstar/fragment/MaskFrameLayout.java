@@ -21,12 +21,10 @@ public class MaskFrameLayout extends FrameLayout {
     private Paint mPaint = null;
     private PorterDuffXfermode mPorterDuffXferMode = null;
 
-    /**
-     * This constructor never creates mPaint, so dispatchDraw never applies a mask for views made
-     * with it.
-     */
     public MaskFrameLayout(Context context) {
         super(context);
+
+        mPaint = createPaint();
     }
 
     public MaskFrameLayout(Context context, AttributeSet attrs) {
@@ -103,6 +101,15 @@ public class MaskFrameLayout extends FrameLayout {
             PorterDuffXfermode pdXferMode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
             mPaint.setXfermode(pdXferMode);
             canvas.drawBitmap(mFinalMask, 0.0f, 0.0f, mPaint);
+        }
+    }
+
+    // A new size makes the mask built for the old size stale, so it is built again.
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mFinalMask != null) {
+            setmDrawableMask(mDrawableMask);
         }
     }
 

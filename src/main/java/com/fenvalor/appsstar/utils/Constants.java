@@ -1,5 +1,6 @@
 package com.fenvalor.appsstar.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -49,7 +50,7 @@ public class Constants {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
 
-            // A null pkg throws here and ends up in the catch below.
+            // A null pkg throws here and ends up in the last catch below.
             if (!pkg.equalsIgnoreCase("")) {
                 shareIntent.setPackage(pkg);
             }
@@ -57,7 +58,7 @@ public class Constants {
                     + context.getPackageName();
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareString);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             } else {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
             }
@@ -65,8 +66,11 @@ public class Constants {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(shareIntent, "Share Wishes..."));
 
-        } catch (Exception e) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "App is not install", Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, "Please try again", Toast.LENGTH_LONG).show();
         }
     }
 

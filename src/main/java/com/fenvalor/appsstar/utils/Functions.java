@@ -26,8 +26,14 @@ public class Functions {
             ((Activity) mContext).finish();
             return null;
         }
-        // The stream is not closed after decoding; decodeStream returns null if the data is not an
+        // The stream is closed after decoding; decodeStream returns null if the data is not an
         // image.
-        return BitmapFactory.decodeStream(is);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 }
