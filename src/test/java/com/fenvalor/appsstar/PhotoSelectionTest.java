@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,47 @@ public class PhotoSelectionTest {
         assertEquals(EditorActivity_2Grid.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList(a1, a2), next.getStringArrayListExtra("imagePathList"));
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void sameNamedFoldersInTwoPlacesGetARowEach() throws Exception {
+        String elsewhere = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "other"), "FolderA/c1.png");
+        ROWS.add(elsewhere);
+        List<String> rows = Arrays.asList("FolderA(2)", "FolderB(1)", "FolderA(1)");
+        SelectImagesActivity act = startSelect(true);
+        AdapterView<?> list = act.findViewById(R.id.listViewImageFolders);
+        assertEquals(rows, rowTexts(list));
+        click(list, 2);
+        waitFor(() -> adapterCount(act.findViewById(R.id.gallery_grid)) > 0);
+        assertEquals(Arrays.asList(Uri.parse(elsewhere)), items(act.findViewById(R.id.gallery_grid)));
+
+        MyImagePickerActivity picker = Robolectric.buildActivity(MyImagePickerActivity.class).setup().get();
+        idle();
+        assertEquals(rows, rowTexts(picker.findViewById(R.id.listViewImageFolders)));
+    }
+
+    @Test
+    public void bothPickersStillPickAfterTheScreenIsRecreated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SelectImagesActivity> select = Robolectric.buildActivity(SelectImagesActivity.class).setup();
+        AdapterView<?> folders = select.get().findViewById(R.id.listViewImageFolders);
+        waitFor(() -> adapterCount(folders) > 0);
+        openFirstFolder(select.get(), folders);
+        SelectImagesActivity again = select.recreate().get();
+        idle();
+        AdapterView<?> list = again.findViewById(R.id.listViewImageFolders);
+        waitFor(() -> adapterCount(list) > 0);
+        click(openFirstFolder(again, list), 0);
+        assertEquals("1/2", ((TextView) again.findViewById(R.id.tvSeletedImageCount)).getText().toString());
+
+        ActivityController<MyImagePickerActivity> picker = Robolectric.buildActivity(MyImagePickerActivity.class).setup();
+        idle();
+        click(picker.get().findViewById(R.id.listViewImageFolders), 1);
+        MyImagePickerActivity picking = picker.recreate().get();
+        idle();
+        click(picking.findViewById(R.id.listViewImageFolders), 1);
+        click(picking.findViewById(R.id.gallery_grid), 0);
+        assertEquals(b1, shadowOf(picking).getResultIntent().getStringExtra("NewImagePath"));
     }
 
     @Test

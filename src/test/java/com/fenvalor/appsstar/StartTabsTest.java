@@ -64,6 +64,11 @@ public class StartTabsTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SubMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Cloude", Constants.selectedTempTitle);
+
+        Fragment categories = home.getSupportFragmentManager().getFragments().get(0);
+        home.getSupportFragmentManager().beginTransaction().detach(categories).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(categories).commitNow(); // its view made anew
+        assertEquals(6, ((RecyclerView) categories.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 
     @Test

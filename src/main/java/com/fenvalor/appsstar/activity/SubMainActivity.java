@@ -31,6 +31,7 @@ import com.fenvalor.appsstar.utils.Constants;
 import com.fenvalor.appsstar.utils.OnRecyclerClick;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +107,8 @@ public class SubMainActivity extends BaseActivity {
             frameGridType = 1;
             // Files are numbered from 1, so adapter position 0 corresponds to file 1.
             for (int i = 1; i <= 5; i++) {
-                try {
-                    Drawable d = Drawable.createFromStream(
-                            getResources().getAssets().open("theme/one_cate1_" + i + ".png"), null);
+                try (InputStream in = getResources().getAssets().open("theme/one_cate1_" + i + ".png")) {
+                    Drawable d = Drawable.createFromStream(in, null);
                     orignalImage.add(d);
 
                 } catch (IOException ex) {
@@ -120,9 +120,8 @@ public class SubMainActivity extends BaseActivity {
         if (selectedtitle.equalsIgnoreCase("food")) {
             frameGridType = 2;
             for (int i = 1; i <= 4; i++) {
-                try {
-                    Drawable d = Drawable.createFromStream(
-                            getResources().getAssets().open("theme/two_cate1_" + i + ".png"), null);
+                try (InputStream in = getResources().getAssets().open("theme/two_cate1_" + i + ".png")) {
+                    Drawable d = Drawable.createFromStream(in, null);
                     orignalImage.add(d);
 
                 } catch (IOException ex) {
@@ -134,9 +133,8 @@ public class SubMainActivity extends BaseActivity {
         if (selectedtitle.equalsIgnoreCase("cloude")) {
             frameGridType = 1;
             for (int i = 1; i <= 5; i++) {
-                try {
-                    Drawable d = Drawable.createFromStream(
-                            getResources().getAssets().open("theme/one_cate2_" + i + ".png"), null);
+                try (InputStream in = getResources().getAssets().open("theme/one_cate2_" + i + ".png")) {
+                    Drawable d = Drawable.createFromStream(in, null);
                     orignalImage.add(d);
 
                 } catch (IOException ex) {
@@ -148,9 +146,8 @@ public class SubMainActivity extends BaseActivity {
         if (selectedtitle.equalsIgnoreCase("photography")) {
             frameGridType = 2;
             for (int i = 1; i <= 3; i++) {
-                try {
-                    Drawable d = Drawable.createFromStream(
-                            getResources().getAssets().open("theme/two_cate2_" + i + ".png"), null);
+                try (InputStream in = getResources().getAssets().open("theme/two_cate2_" + i + ".png")) {
+                    Drawable d = Drawable.createFromStream(in, null);
                     orignalImage.add(d);
 
                 } catch (IOException ex) {
@@ -162,9 +159,8 @@ public class SubMainActivity extends BaseActivity {
         if (selectedtitle.equalsIgnoreCase("memories")) {
             frameGridType = 1;
             for (int i = 1; i <= 5; i++) {
-                try {
-                    Drawable d = Drawable.createFromStream(
-                            getResources().getAssets().open("theme/one_cate3_" + i + ".png"), null);
+                try (InputStream in = getResources().getAssets().open("theme/one_cate3_" + i + ".png")) {
+                    Drawable d = Drawable.createFromStream(in, null);
                     orignalImage.add(d);
 
                 } catch (IOException ex) {
@@ -176,9 +172,8 @@ public class SubMainActivity extends BaseActivity {
         if (selectedtitle.equalsIgnoreCase("travel")) {
             frameGridType = 2;
             for (int i = 1; i <= 3; i++) {
-                try {
-                    Drawable d = Drawable.createFromStream(
-                            getResources().getAssets().open("theme/two_cate3_" + i + ".png"), null);
+                try (InputStream in = getResources().getAssets().open("theme/two_cate3_" + i + ".png")) {
+                    Drawable d = Drawable.createFromStream(in, null);
                     orignalImage.add(d);
 
                 } catch (IOException ex) {

@@ -36,6 +36,10 @@ public class GalaryFolderListFragment extends Fragment {
     private Context context;
     private List<Uri> listUri;
 
+    // The system recreates a restored fragment through this one.
+    public GalaryFolderListFragment() {
+    }
+
     public GalaryFolderListFragment(SelectImagesActivity activity) {
         mActivity = activity;
     }
@@ -59,12 +63,12 @@ public class GalaryFolderListFragment extends Fragment {
         List<String> l = new ArrayList<>();
         listUri = new ArrayList<>();
         String folderName;
-        // Keyed by folder name alone, so two different directories with the same last segment
-        // share one row and one count.
+        // Keyed by the whole directory path, so two different directories with the same last
+        // segment get a row and a count each.
         Hashtable<String, Integer> mFolderDuplCounter = new Hashtable<String, Integer>();
 
         for (Uri tempItem : tempUri) {
-            folderName = getFolderName(tempItem);
+            folderName = tempItem.toString().substring(0, tempItem.toString().lastIndexOf("/"));
             // l holds the folders in first-seen order, and l, listUri and the counter stay
             // index-aligned; the adapter relies on that.
             if (l.contains(folderName)) {
@@ -99,6 +103,7 @@ public class GalaryFolderListFragment extends Fragment {
 
         listView = (ListView) mView.findViewById(R.id.listViewImageFolders);
         context = getActivity();
+        mActivity = (SelectImagesActivity) getActivity();
         TextView txtTitle = (TextView) getActivity().findViewById(R.id.titleActionBar);
         txtTitle.setText("Album");
         // The task reads the context field set just above, so that assignment has to stay before
@@ -248,9 +253,9 @@ public class GalaryFolderListFragment extends Fragment {
                 holder = (MyViewHolder) convertView.getTag();
 
             }
-            // The count lookup goes by folder name, so it is correct only while names in
-            // listFolderName are unique, which getListViewItems ensures.
-            holder.tvFolderName.setText(listFolderName.get(position) + "(" + String.valueOf(imageCount.get(listFolderName.get(position))) + ")");
+            // The row shows the folder's name; the count lookup goes by its directory path, which
+            // getListViewItems keeps unique.
+            holder.tvFolderName.setText(getFolderName(listUri.get(position)) + "(" + String.valueOf(imageCount.get(listFolderName.get(position))) + ")");
             int size = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
             // Loads the folder's representative image path, scaled down to a square thumbnail.
             Glide.with(context)

@@ -24,7 +24,7 @@ import com.fenvalor.R;
 import com.fenvalor.appsstar.activity.SelectImagesActivity;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,11 +43,18 @@ public class GalleryFragment extends Fragment {
     private Uri folderUri;
     private String strFolderName;
 
+    // The system recreates a restored fragment through this one; the folder is in its arguments.
+    public GalleryFragment() {
+    }
+
     public GalleryFragment(SelectImagesActivity activity, Uri folderUri, String strFolderName) {
         mActivity = activity;
         this.folderUri = folderUri;
         this.strFolderName = strFolderName;
-
+        Bundle args = new Bundle();
+        args.putParcelable("folderUri", folderUri);
+        args.putString("folderName", strFolderName);
+        setArguments(args);
     }
 
 
@@ -58,11 +65,10 @@ public class GalleryFragment extends Fragment {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
-            // The stream is never closed here.
             FileInputStream fis = new FileInputStream(imagePath);
             BitmapFactory.decodeStream(fis, null, options);
-
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -83,6 +89,9 @@ public class GalleryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.gallery_fragment, container, false);
+        mActivity = (SelectImagesActivity) getActivity();
+        folderUri = getArguments().getParcelable("folderUri");
+        strFolderName = getArguments().getString("folderName");
 
         galleryGridView = (GridView) mView.findViewById(R.id.gallery_grid);
         new LoadImagesToGalaryView().execute();

@@ -24,6 +24,7 @@ import com.fenvalor.appsstar.utils.Constants;
 import com.fenvalor.appsstar.utils.OnRecyclerClick;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,10 +62,10 @@ public class MainCategoryFragment extends BaseFragment {
     }
 
     /**
-     * Adds to a field list, so if this runs again (for example after the view is recreated) the
-     * titles are appended a second time.
+     * Fills the field list afresh, so a recreated view still shows each title once.
      */
     public void initRecycler() {
+        headerList.clear();
         headerList.add("Wedding");
         headerList.add("Food");
         headerList.add("Cloude");
@@ -101,9 +102,11 @@ public class MainCategoryFragment extends BaseFragment {
                 try {
                     // Loads assets cate_1.png to cate_6.png in order.
                     for (int j = 1; j <= 6; j++) {
-                        Drawable drawable = Drawable.createFromStream(getResources().getAssets().open("category/cate_" + j + ".png"), null);
-                        // The label uses the constant 1, so all six items read "Item 1".
-                        singleItem.add(new CategoryData("Item " + 1, drawable));
+                        try (InputStream in = getResources().getAssets().open("category/cate_" + j + ".png")) {
+                            Drawable drawable = Drawable.createFromStream(in, null);
+                            // Items are labelled in order, "Item 1" to "Item 6".
+                            singleItem.add(new CategoryData("Item " + j, drawable));
+                        }
                     }
                 } catch (IOException ex) {
                     Log.e("error-->>", ex.toString());

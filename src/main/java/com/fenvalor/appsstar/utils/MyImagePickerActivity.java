@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.fenvalor.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -59,12 +59,16 @@ public class MyImagePickerActivity extends Activity {
      * Lists each folder that holds at least one non-GIF image, with its image count and the newest
      * image as the thumbnail.
      */
-    private class GalaryFolderListFragment extends Fragment {
+    public static class GalaryFolderListFragment extends Fragment {
 
         private List<Uri> listUri;
         private ListView listView;
         private Context context;
         private ActionBar actionBar;
+
+        // The system recreates a restored fragment through this one.
+        public GalaryFolderListFragment() {
+        }
 
         public GalaryFolderListFragment(ActionBar actionBar) {
             this.actionBar = actionBar;
@@ -82,9 +86,9 @@ public class MyImagePickerActivity extends Activity {
         }
 
         /**
-         * Groups the URIs by folder name while keeping first-seen order. Because the query sorts
+         * Groups the URIs by directory while keeping first-seen order. Because the query sorts
          * newest first, the URI kept for each folder is its newest image. Folders in different
-         * parents that share a name are merged into one row.
+         * parents that share a name get a row each.
          */
         private void getListViewItems(List<Uri> listUris) {
             List<String> listFolderName = new ArrayList<String>();
@@ -92,7 +96,7 @@ public class MyImagePickerActivity extends Activity {
             Hashtable<String, Integer> ht = new Hashtable<String, Integer>();
 
             for (Uri uri : listUris) {
-                String folderName = getFolderName(uri);
+                String folderName = uri.toString().substring(0, uri.toString().lastIndexOf("/"));
                 // The first image of a folder adds its name and URI together, so listFolderName
                 // and listUri stay index-aligned. The click handler and the adapter rely on that
                 // alignment.
@@ -167,6 +171,7 @@ public class MyImagePickerActivity extends Activity {
             View view = inflater.inflate(R.layout.galary_folder_fragment, container, false);
             listView = (ListView) view.findViewById(R.id.listViewImageFolders);
             context = getActivity();
+            actionBar = getActivity().getActionBar();
             actionBar.setTitle("Album");
             // The query runs on the main thread every time the view is created, including when the
             // user comes back from the grid.
@@ -230,8 +235,8 @@ public class MyImagePickerActivity extends Activity {
                     holder = (MyViewHolder) convertView.getTag();
                 }
 
-                // Shows the row as, for example, "Camera(12)".
-                holder.tvFolderName.setText(listFolderName.get(position) + "(" + String.valueOf(imageCount.get(listFolderName.get(position))) + ")");
+                // Shows the row as, for example, "Camera(12)"; the count is kept by directory path.
+                holder.tvFolderName.setText(getFolderName(listUri.get(position)) + "(" + String.valueOf(imageCount.get(listFolderName.get(position))) + ")");
 
                 getResources().getDimension(R.dimen.ted_picker_selected_image_height);
 
@@ -254,7 +259,7 @@ public class MyImagePickerActivity extends Activity {
     }
 
 
-    private class GalleryFragment extends Fragment {
+    public static class GalleryFragment extends Fragment {
 
 
         private Uri folderUri;
@@ -262,11 +267,19 @@ public class MyImagePickerActivity extends Activity {
         private ActionBar actionBar;
         private ImageGalleryAdapter mGalleryAdapter;
 
+        // The system recreates a restored fragment through this one; the folder is in its
+        // arguments.
+        public GalleryFragment() {
+        }
+
         public GalleryFragment(Uri folderUri, ActionBar actionBar, String strFolderName) {
             this.folderUri = folderUri;
             this.actionBar = actionBar;
             this.strFolderName = strFolderName;
-
+            Bundle args = new Bundle();
+            args.putParcelable("folderUri", folderUri);
+            args.putString("folderName", strFolderName);
+            setArguments(args);
         }
 
         /**
@@ -278,8 +291,10 @@ public class MyImagePickerActivity extends Activity {
             options.inJustDecodeBounds = true;
 
             try {
-                BitmapFactory.decodeStream(new FileInputStream(ImageString), null, options);
-            } catch (FileNotFoundException e) {
+                FileInputStream in = new FileInputStream(ImageString);
+                BitmapFactory.decodeStream(in, null, options);
+                in.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -337,6 +352,9 @@ public class MyImagePickerActivity extends Activity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.gallery_fragment, container, false);
             GridView gridView = (GridView) view.findViewById(R.id.gallery_grid);
+            folderUri = getArguments().getParcelable("folderUri");
+            strFolderName = getArguments().getString("folderName");
+            actionBar = getActivity().getActionBar();
             // The image list is re-queried each time the view is created.
             mGalleryAdapter = new ImageGalleryAdapter(getActivity(), getImagesFromGallary(getActivity()));
             actionBar.setTitle(strFolderName);
@@ -350,8 +368,8 @@ public class MyImagePickerActivity extends Activity {
                     if (verifyImageHeightAndWidth(mUri.toString()) && !dontaccept(mUri.toString())) {
                         Intent intent = new Intent();
                         intent.putExtra("NewImagePath", mUri.toString());
-                        setResult(RESULT_OK, intent);
-                        finish();
+                        getActivity().setResult(RESULT_OK, intent);
+                        getActivity().finish();
                     } else {
                         Toast.makeText(getActivity(), "Image format not supported.Please select other image", Toast.LENGTH_SHORT).show();
 

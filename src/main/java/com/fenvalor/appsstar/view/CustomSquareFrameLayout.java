@@ -18,10 +18,10 @@ public class CustomSquareFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Passes the raw width MeasureSpec as both sizes. With an EXACTLY spec the mode bits make
-        // this value differ from the pixel width, so the result is only square through the
-        // onSizeChanged override below.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        // The measured width, as an exact size for both sides, measures the layout and its
+        // children again as a square.
+        int squareSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+        super.onMeasure(squareSpec, squareSpec);
     }
 
     //make view's width and height the same

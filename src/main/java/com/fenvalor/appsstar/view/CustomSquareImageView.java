@@ -17,8 +17,7 @@ public class CustomSquareImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Passes the raw width MeasureSpec for both dimensions. The spec includes mode bits, so it
-        // is not a pixel count for every mode.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        // The measured width, a pixel count in every mode, is used for both dimensions.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 }
