@@ -97,7 +97,7 @@ public class MyImagePickerActivity extends Activity {
 
             for (Uri uri : listUris) {
                 String folderName = uri.toString().substring(0, uri.toString().lastIndexOf("/"));
-                // The first image of a folder adds its name and URI together, so listFolderName
+                // The first image of a folder adds its directory and URI together, so listFolderName
                 // and listUri stay index-aligned. The click handler and the adapter rely on that
                 // alignment.
                 if (listFolderName.contains(folderName)) {
