@@ -8,13 +8,13 @@ import android.os.Parcel;
 
 import androidx.room.Room;
 
-import com.fenvalor.appsstar.p005db.AppDatabase;
-import com.fenvalor.appsstar.p005db.CatalogDao;
-import com.fenvalor.appsstar.p005db.DataRepository;
-import com.fenvalor.appsstar.p005db.Font;
-import com.fenvalor.appsstar.p005db.dbentity.Catalog;
-import com.fenvalor.appsstar.p005db.dbentity.Converters;
-import com.fenvalor.appsstar.p005db.dbentity.MotionLayer;
+import com.fenvalor.appsstar.db.AppDatabase;
+import com.fenvalor.appsstar.db.CatalogDao;
+import com.fenvalor.appsstar.db.DataRepository;
+import com.fenvalor.appsstar.db.Font;
+import com.fenvalor.appsstar.db.dbentity.Catalog;
+import com.fenvalor.appsstar.db.dbentity.Converters;
+import com.fenvalor.appsstar.db.dbentity.MotionLayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

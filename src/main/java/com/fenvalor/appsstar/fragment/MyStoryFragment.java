@@ -21,9 +21,9 @@ import androidx.annotation.Nullable;
 import com.fenvalor.R;
 import com.fenvalor.appsstar.adapter.MyGalleryAdapter;
 import com.fenvalor.appsstar.base.BaseFragment;
-import com.fenvalor.appsstar.p005db.AppDatabase;
-import com.fenvalor.appsstar.p005db.DataRepository;
-import com.fenvalor.appsstar.p005db.dbentity.Catalog;
+import com.fenvalor.appsstar.db.AppDatabase;
+import com.fenvalor.appsstar.db.DataRepository;
+import com.fenvalor.appsstar.db.dbentity.Catalog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
-package com.fenvalor.appsstar.p005db.dbentity;
+package com.fenvalor.appsstar.db.dbentity;
 
 import androidx.room.TypeConverter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.fenvalor.appsstar.p005db.Font;
+import com.fenvalor.appsstar.db.Font;
 
 import java.lang.reflect.Type;
 

@@ -1,4 +1,4 @@
-package com.fenvalor.appsstar.p005db;
+package com.fenvalor.appsstar.db;
 
 import android.os.Parcel;
 import android.os.Parcelable;

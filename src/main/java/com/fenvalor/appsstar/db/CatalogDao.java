@@ -1,11 +1,11 @@
-package com.fenvalor.appsstar.p005db;
+package com.fenvalor.appsstar.db;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import com.fenvalor.appsstar.p005db.dbentity.Catalog;
+import com.fenvalor.appsstar.db.dbentity.Catalog;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.fenvalor.appsstar.p005db.dbentity;
+package com.fenvalor.appsstar.db.dbentity;
 
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;

@@ -1,4 +1,4 @@
-package com.fenvalor.appsstar.p005db.dbentity;
+package com.fenvalor.appsstar.db.dbentity;
 
 /**
  * A layer's motion settings, stored as JSON by Converters.

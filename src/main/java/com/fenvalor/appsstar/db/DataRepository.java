@@ -1,6 +1,6 @@
-package com.fenvalor.appsstar.p005db;
+package com.fenvalor.appsstar.db;
 
-import com.fenvalor.appsstar.p005db.dbentity.Catalog;
+import com.fenvalor.appsstar.db.dbentity.Catalog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.fenvalor.appsstar.p005db;
+package com.fenvalor.appsstar.db;
 
 import android.content.Context;
 
@@ -7,8 +7,8 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
 
-import com.fenvalor.appsstar.p005db.dbentity.Catalog;
-import com.fenvalor.appsstar.p005db.dbentity.Converters;
+import com.fenvalor.appsstar.db.dbentity.Catalog;
+import com.fenvalor.appsstar.db.dbentity.Converters;
 
 /**
  * The app's Room database, built once from the application context.
