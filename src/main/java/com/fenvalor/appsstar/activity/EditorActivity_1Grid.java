@@ -91,19 +91,19 @@ public class EditorActivity_1Grid extends FragmentActivity {
 	 */
 	private int count = 1000;
 	private Bitmap bitmpaTemp1 = null, bitmpaTemp2 = null;
-	private Display displayManager;
+	private Display display;
 	private int displaywidth;
 	private Resources res;
 	private ImageView imgSquareImage, imgSave, imgBack, imgAddText, imgShare, imgViewStory;
 	private FrameLayout frameLayoutCenter, layMain;
 	private LinearLayout layoutContainer;
-	private FrameLayout frameLayout;
+	private FrameLayout layPopupAdPlaceHolder;
 	/**
-	 * While true, SandboxView ignores touches and clip-art clicks skip disableall; the shown code
+	 * While true, SandboxView ignores touches and clip-art clicks skip disableall; this class
 	 * only ever sets it to false, in onBackPressed.
 	 */
 	private boolean IsNativeAdVisible = false;
-	private int selectedImagesPosition1;
+	private int frameGridType;
 	private View  view1;
 	private MaskFrameLayout maskLayOneFrame;
 	private FrameLayout FrameLayOne;
@@ -132,7 +132,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 			initFunction();
 		} else {
 			Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
-			// finish() does not return, so the listeners below are still attached before the
+			// finish() does not end onCreate, so the listeners below are still attached before the
 			// activity closes.
 			finish();
 		}
@@ -201,14 +201,13 @@ public class EditorActivity_1Grid extends FragmentActivity {
 		// Only the first and only entry of the list is used; the grid type comes from the static
 		// Constants.frameGridType rather than from the intent.
 		ArrayList<String> imagesPathList = getIntent().getStringArrayListExtra("imagePathList");
-		selectedImagesPosition1 = Constants.frameGridType;
+		frameGridType = Constants.frameGridType;
 
 		if (imagesPathList != null && imagesPathList.size() == 1) {
 			imagePath1 = imagesPathList.get(0);
 		}
-		WindowManager w = getWindowManager();
-		displayManager = w.getDefaultDisplay();
-		displaywidth = displayManager.getWidth();
+		display = getWindowManager().getDefaultDisplay();
+		displaywidth = display.getWidth();
 		frameLayoutCenter = (FrameLayout) findViewById(R.id.frameLayoutCenter);
 		layMain = (FrameLayout) findViewById(R.id.layMain);
 		imgSquareImage = (ImageView) findViewById(R.id.imgSquareImage);
@@ -235,7 +234,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 		params.width = displaywidth - 100;
 		params.height = displaywidth + 300;
 		layMain.setLayoutParams(params);
-		frameLayout = (FrameLayout) findViewById(R.id.layPopupAdPlaceHolder);
+		layPopupAdPlaceHolder = (FrameLayout) findViewById(R.id.layPopupAdPlaceHolder);
 		layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
 		animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
 
@@ -252,9 +251,9 @@ public class EditorActivity_1Grid extends FragmentActivity {
 	 * Call this only after view1 is set; it installs the mask drawable, sets the frame as
 	 * background and replaces any earlier children with the photo view.
 	 */
-	private void manageOneFrameCollage(Drawable maskLayOne, Drawable frameLayOne) {
-		maskLayOneFrame.setmDrawableMask(maskLayOne);
-		FrameLayOne.setBackgroundDrawable(frameLayOne);
+	private void manageOneFrameCollage(Drawable maskDrawable, Drawable frameDrawable) {
+		maskLayOneFrame.setmDrawableMask(maskDrawable);
+		FrameLayOne.setBackgroundDrawable(frameDrawable);
 		maskLayOneFrame.removeAllViews();
 		maskLayOneFrame.addView(view1);
 	}
@@ -315,8 +314,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 		cropW = (cropW < 0) ? 0 : cropW;
 		int cropH = (height - width) / 2;
 		cropH = (cropH < 0) ? 0 : cropH;
-		Bitmap cropImg = Bitmap.createBitmap(bitmap, cropW, cropH, dim, newHeight);
-		return cropImg;
+		return Bitmap.createBitmap(bitmap, cropW, cropH, dim, newHeight);
 	}
 
 	/**
@@ -334,9 +332,9 @@ public class EditorActivity_1Grid extends FragmentActivity {
 		}
 
 		@Override
-		protected Bitmap doInBackground(Bitmap... arg0) {
+		protected Bitmap doInBackground(Bitmap... bitmaps) {
 
-			Bitmap bitmap = cropToSquare(arg0[0]);
+			Bitmap bitmap = cropToSquare(bitmaps[0]);
 			FastBlur blur = new FastBlur();
 			// The square is blurred with radius 35 off the UI thread, and the result is set on the
 			// view in onPostExecute.
@@ -464,7 +462,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 		return image;
 	}
 
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void AddBitmapOnFramelayout(Context con, Bitmap bitmap) {
 
 		// Each ClipArt built here takes the next id from count and gets the same click listener,
@@ -474,9 +472,9 @@ public class EditorActivity_1Grid extends FragmentActivity {
 				int x = 0;
 				int y;
 
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					x = displaywidth;
-					y = displayManager.getHeight();
+					y = display.getHeight();
 					ClipArt clipArt = new ClipArt(con, bitmap, x, y);
 					layMain.addView(clipArt);
 					clipArt.setId(count++);
@@ -489,7 +487,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 				Method mGetRawH = Display.class.getMethod("getRawHeight");
 				Method mGetRawW = Display.class.getMethod("getRawWidth");
 				try {
-					x = (Integer) mGetRawW.invoke(displayManager);
+					x = (Integer) mGetRawW.invoke(display);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 					ClipArt clipArt = new ClipArt(con, bitmap, 0, 0);
@@ -514,7 +512,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 				}
 				// on failure the fallback clip art is the text's only one
 				try {
-					y = (Integer) mGetRawH.invoke(displayManager);
+					y = (Integer) mGetRawH.invoke(display);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 					ClipArt clipArt = new ClipArt(con, bitmap, x, 0);
@@ -547,7 +545,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 				clipArt.setId(count++);
 				clipArt.setOnClickListener(new clipArtClickListener());
 			} catch (NoSuchMethodException e) {
-				ClipArt clipArt = new ClipArt(con, bitmap, displaywidth, displayManager.getHeight());
+				ClipArt clipArt = new ClipArt(con, bitmap, displaywidth, display.getHeight());
 				layMain.addView(clipArt);
 				clipArt.setId(count++);
 				clipArt.setOnClickListener(new clipArtClickListener());
@@ -590,7 +588,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 
 				// The id stored here is the one onTouch checks before running the mask hit test,
 				// so the view and the field must always get the same value.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					sandboxViewId1 = View.generateViewId();
 					view1.setId(sandboxViewId1);
 				} else {
@@ -632,9 +630,9 @@ public class EditorActivity_1Grid extends FragmentActivity {
 				// Template positions start at zero while asset names start at one, so for wedding
 				// at position 0 the frame is templates/one_frame1_1 and the mask is
 				// templates/one_mask1_1.
-				int tempLatePos = Constants.tmpBackgroundPos + 1;
-				bitmapFrame1 = Functions.getBitmapFromAsset(EditorActivity_1Grid.this, "templates/" + frameName + tempLatePos);
-				bitmapMask1 = Functions.getBitmapFromAsset(EditorActivity_1Grid.this, "templates/" + maskName + tempLatePos);
+				int templatePos = Constants.tmpBackgroundPos + 1;
+				bitmapFrame1 = Functions.getBitmapFromAsset(EditorActivity_1Grid.this, "templates/" + frameName + templatePos);
+				bitmapMask1 = Functions.getBitmapFromAsset(EditorActivity_1Grid.this, "templates/" + maskName + templatePos);
 
 				manageOneFrameCollage(new BitmapDrawable(res, bitmapMask1), new BitmapDrawable(res, bitmapFrame1));
 
@@ -678,7 +676,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 		// A first back press only hides a visible layoutContainer, clears its placeholder and
 		// tells clipArt the new flag; only a later press leaves the screen.
 		if (layoutContainer.getVisibility() == View.VISIBLE) {
-			frameLayout.removeAllViews();
+			layPopupAdPlaceHolder.removeAllViews();
 			layoutContainer.setVisibility(View.GONE);
 			IsNativeAdVisible = false;
 			clipArt.checkadVisibility(IsNativeAdVisible);
@@ -758,8 +756,8 @@ public class EditorActivity_1Grid extends FragmentActivity {
 		 * Matrix.postRotate takes degrees while angle is kept in radians, e.g. 1.5708 becomes
 		 * about 90.
 		 */
-		private float getDegreesFromRadians(float paramFloat) {
-			return (float) (paramFloat * 180.0D / 3.141592653589793D);
+		private float getDegreesFromRadians(float radians) {
+			return (float) (radians * 180.0D / Math.PI);
 		}
 
 		@Override
@@ -840,7 +838,7 @@ public class EditorActivity_1Grid extends FragmentActivity {
 				}
 				invalidate();
 				return true;
-			} catch (Throwable localThrowable) {
+			} catch (Throwable ignored) {
 			}
 			return true;
 		}

@@ -22,7 +22,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -89,7 +88,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 	private LinearLayout layoutContainer;
 	ClipArt clipArt;
 	private MaskFrameLayout maskLayTwoFrame;
-	private int positionOfImageInGrid;
+	private int frameGridType;
 	private String imagePath1, imagePath2;
 	private View view1, view2;
 	private Bitmap bitmpaTemp1 = null, bitmpaTemp2 = null, bitmpaTemp3 = null;
@@ -133,7 +132,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 			{
 				disableall();
 				Intent intent = new Intent(EditorActivity_2Grid.this, TextStyleActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, REQ_CODE);
 			}
 		});
 		imgSave.setOnClickListener(new OnClickListener()
@@ -187,7 +186,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 		context = EditorActivity_2Grid.this;
 		res = context.getResources();
 		ArrayList<String> list = getIntent().getStringArrayListExtra("imagePathList");
-		positionOfImageInGrid = Constants.frameGridType;
+		frameGridType = Constants.frameGridType;
 
 		// Exactly two paths are needed; any other list leaves imagePath1 null, and onCreate then
 		// shows an error and finishes.
@@ -206,8 +205,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 		imgAddText = (ImageView) findViewById(R.id.imgAddText);
 		imgShare = (ImageView) findViewById(R.id.imgShare);
 		imgViewStory = (ImageView) findViewById(R.id.imgViewStory);
-		LayoutInflater layoutInflater2 = getLayoutInflater();
-		View inflatedView = layoutInflater2.inflate(R.layout.frameinflate_for2grid, layMain, false);
+		View inflatedView = getLayoutInflater().inflate(R.layout.frameinflate_for2grid, layMain, false);
 		frameLayoutCenter.addView(inflatedView);
 		maskLayOneFrame = (MaskFrameLayout) inflatedView.findViewById(R.id.maskLayOneFrame);
 		maskLayTwoFrame = (MaskFrameLayout) inflatedView.findViewById(R.id.maskLayTwoFrame);
@@ -258,7 +256,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 
 				// View.generateViewId exists only from API 17; below that the fixed ids 1 and 2
 				// are used, and onTouch tells the two images apart by these ids.
-				if (Build.VERSION.SDK_INT >= 17)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 				{
 					sandboxViewId1 = View.generateViewId();
 					view1.setId(sandboxViewId1);
@@ -271,51 +269,51 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 					view2.setId(2);
 					sandboxViewId2 = 2;
 				}
-				String temp = null;
+				String frameName = null;
 				// Asset names are built from the template title and a 1-based position, e.g. title
 				// "food" at position 0 gives "templates/two_frame1_1" and the masks
 				// "templates/two1_mask1_1" and "templates/two1_mask1_2".
 				int tempPos = Constants.tmpBackgroundPos + 1;
-				String maskFile1 = null;
-				// A title outside these six leaves temp and maskFile1 null, and the asset paths
+				String maskName = null;
+				// A title outside these six leaves frameName and maskName null, and the asset paths
 				// then contain the text "null".
 				if (Constants.selectedTempTitle.equalsIgnoreCase("wedding"))
 				{
-					temp = "one_frame1_";
-					maskFile1 = "one_mask1_";
+					frameName = "one_frame1_";
+					maskName = "one_mask1_";
 				}
 				if (Constants.selectedTempTitle.equalsIgnoreCase("food"))
 				{
-					temp = "two_frame1_";
-					maskFile1 = "two1_mask";
+					frameName = "two_frame1_";
+					maskName = "two1_mask";
 				}
 				if (Constants.selectedTempTitle.equalsIgnoreCase("cloude"))
 				{
-					temp = "one_frame2_";
-					maskFile1 = "one_mask2_";
+					frameName = "one_frame2_";
+					maskName = "one_mask2_";
 				}
 				if (Constants.selectedTempTitle.equalsIgnoreCase("photography"))
 				{
-					temp = "two_frame2_";
-					maskFile1 = "two2_mask";
+					frameName = "two_frame2_";
+					maskName = "two2_mask";
 				}
 				if (Constants.selectedTempTitle.equalsIgnoreCase("memories"))
 				{
-					temp = "one_frame3_";
-					maskFile1 = "one_mask3_";
+					frameName = "one_frame3_";
+					maskName = "one_mask3_";
 				}
 				if (Constants.selectedTempTitle.equalsIgnoreCase("travel"))
 				{
-					temp = "two_frame3_";
-					maskFile1 = "two3_mask";
+					frameName = "two_frame3_";
+					maskName = "two3_mask";
 				}
-				Bitmap lastFrame = Functions.getBitmapFromAsset(EditorActivity_2Grid.this, "templates/" + temp + tempPos);
-				Bitmap bitmapMaskOne = Functions.getBitmapFromAsset(EditorActivity_2Grid.this, "templates/" + maskFile1 + tempPos
+				Bitmap bitmapFrame = Functions.getBitmapFromAsset(EditorActivity_2Grid.this, "templates/" + frameName + tempPos);
+				Bitmap bitmapMaskOne = Functions.getBitmapFromAsset(EditorActivity_2Grid.this, "templates/" + maskName + tempPos
 						+ "_" + 1);
-				Bitmap bitmapMaskTwo = Functions.getBitmapFromAsset(EditorActivity_2Grid.this, "templates/" + maskFile1 + tempPos
+				Bitmap bitmapMaskTwo = Functions.getBitmapFromAsset(EditorActivity_2Grid.this, "templates/" + maskName + tempPos
 						+ "_" + 2);
 				manageOneFrameCollage(new BitmapDrawable(res, bitmapMaskOne), new BitmapDrawable(res, bitmapMaskTwo),
-						new BitmapDrawable(res, lastFrame));
+						new BitmapDrawable(res, bitmapFrame));
 				imgSquareImage.setBackgroundColor(Color.WHITE);
 
 			} else
@@ -338,11 +336,11 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 	 * Each mask is set on its layout before the image views are added, and any earlier child is
 	 * removed so each slot holds exactly one SandboxView.
 	 */
-	private void manageOneFrameCollage(Drawable maskFrameOne, Drawable maskFrameTwo, Drawable drawable)
+	private void manageOneFrameCollage(Drawable maskFrameOne, Drawable maskFrameTwo, Drawable frameDrawable)
 	{
 		maskLayOneFrame.setmDrawableMask(maskFrameOne);
 		maskLayTwoFrame.setmDrawableMask(maskFrameTwo);
-		frameLayOne.setBackgroundDrawable(drawable);
+		frameLayOne.setBackgroundDrawable(frameDrawable);
 		maskLayOneFrame.removeAllViews();
 		maskLayOneFrame.addView(view1);
 		maskLayTwoFrame.removeAllViews();
@@ -405,12 +403,12 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 		}
 
 		@Override
-		protected void onPostExecute(Bitmap bitmaps)
+		protected void onPostExecute(Bitmap bitmap)
 		{
 			dialog.dismiss();
-			if (bitmaps != null)
+			if (bitmap != null)
 			{
-				imgSquareImage.setImageBitmap(bitmaps);
+				imgSquareImage.setImageBitmap(bitmap);
 			} else
 			{
 				Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
@@ -449,8 +447,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 
 	private void getText()
 	{
-		Bitmap bitmap = null;
-		bitmap = textAsBitmap(TextStyleActivity.strEditText, TextStyleActivity.textsize, TextStyleActivity.textcolor,
+		Bitmap bitmap = textAsBitmap(TextStyleActivity.strEditText, TextStyleActivity.textsize, TextStyleActivity.textcolor,
 				TextStyleActivity.fontTypeFace);
 		AddBitmapOnFramelayout(EditorActivity_2Grid.this, bitmap);
 	}
@@ -615,8 +612,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 			Constants.finalSavedBitmap = bm;
 			Constants.finalSavedPath = Uri.parse(file.getAbsolutePath());
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			Uri contentUri = Uri.fromFile(file);
-			mediaScanIntent.setData(contentUri);
+			mediaScanIntent.setData(Uri.fromFile(file));
 			EditorActivity_2Grid.this.sendBroadcast(mediaScanIntent);
 			Toast.makeText(EditorActivity_2Grid.this, "Save Successfuly...", Toast.LENGTH_LONG).show();
 		} catch (Exception e)
@@ -805,9 +801,9 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 
 		}
 
-		private float getDegreesFromRadians(float angle)
+		private float getDegreesFromRadians(float radians)
 		{
-			return (float) ((angle * 180.0) / Math.PI);
+			return (float) ((radians * 180.0) / Math.PI);
 		}
 
 		@Override
@@ -915,9 +911,9 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 						{
 							scale *= scaleDelta;
 						}
-						float degrees = Vector2D.getSignedAngleBetween(vca_vcb, vpa_vpb);
+						float angleDelta = Vector2D.getSignedAngleBetween(vca_vcb, vpa_vpb);
 						// The angle is kept in radians and converted to degrees only in onDraw.
-						angle -= degrees;
+						angle -= angleDelta;
 					}
 					invalidate();
 					return true;
@@ -949,8 +945,7 @@ public class EditorActivity_2Grid extends Activity implements OnTouchListener
 	{
 		if (maskLayout.getChildAt(0) instanceof SandboxView)
 		{
-			View imageToScale = maskLayout.getChildAt(0);
-			imageToScale.dispatchTouchEvent(event);
+			maskLayout.getChildAt(0).dispatchTouchEvent(event);
 		}
 		else
 		{
