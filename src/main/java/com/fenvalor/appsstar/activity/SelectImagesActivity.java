@@ -37,7 +37,7 @@ public class SelectImagesActivity extends Activity implements OnClickListener {
     private TextView tvSeletedImageCount;
     private int sNoOfSelectedImage;
 
-    private int REQUEST_PERMISSION = 111;
+    private static final int REQUEST_PERMISSION = 111;
     private boolean pip = false, poster = false;
 
     @Override
@@ -74,8 +74,8 @@ public class SelectImagesActivity extends Activity implements OnClickListener {
         laySelectedPhotosList = (LinearLayout) this.findViewById(R.id.laySelectedPhotosList);
         tvSeletedImageCount = (TextView) this.findViewById(R.id.tvSeletedImageCount);
 
-        ((LinearLayout) this.findViewById(R.id.layDone)).setOnClickListener(this);
-        ((LinearLayout) this.findViewById(R.id.layBack)).setOnClickListener(this);
+        this.findViewById(R.id.layDone).setOnClickListener(this);
+        this.findViewById(R.id.layBack).setOnClickListener(this);
         layImageCountDone = (LinearLayout) this.findViewById(R.id.layImageCountDone);
         layImageCountDone.setOnClickListener(this);
     }
@@ -231,7 +231,7 @@ public class SelectImagesActivity extends Activity implements OnClickListener {
         switch (requestCode) {
             // Matches REQUEST_PERMISSION; an empty result array (request cancelled) is treated as
             // a denial and closes the screen.
-            case 111: {
+            case REQUEST_PERMISSION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getFragmentManager().beginTransaction().replace(R.id.fragHolder, new GalaryFolderListFragment(this), "folder_list").commit();
                 } else {

@@ -146,16 +146,16 @@ public class SelectedFrameFullscreen extends Activity {
                 // Set the Text.
                 TextView title = (TextView) adView.findViewById(R.id.native_ad_title);
                 title.setText(nativeBannerAd.getAdvertiserName());
-                TextView adBody = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                adBody.setText(nativeBannerAd.getAdSocialContext());
+                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+                nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
                 nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
                 TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
                 sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
                 // Create the AdChoices icon view
-                RelativeLayout AdChoicesView = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+                RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(SelectedFrameFullscreen.this, nativeBannerAd, true);
-                AdChoicesView.addView(adChoicesView);
+                adChoicesContainer.addView(adChoicesView);
 
                 // Register the Title and CTA button to listen for clicks.
                 ArrayList<View> clickableViews = new ArrayList<>();

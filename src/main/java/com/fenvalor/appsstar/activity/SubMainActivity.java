@@ -48,7 +48,7 @@ public class SubMainActivity extends BaseActivity {
     String selectedtitle;
     private List<Drawable> orignalImage = new ArrayList<Drawable>();
     /**
-     * Set by createDummyData from the category and copied into Constants.frameGridType on click.
+     * Set by loadTemplateImages from the category and copied into Constants.frameGridType on click.
      */
     int frameGridType = 1; // 1 = 1Grid and 2 = 2Grid
 
@@ -72,10 +72,10 @@ public class SubMainActivity extends BaseActivity {
 
     @Override
     public void initRecycler() {
-        // The title must be set before createDummyData, which compares against it; a null title
+        // The title must be set before loadTemplateImages, which compares against it; a null title
         // would throw there.
         selectedtitle = Constants.selectedTempTitle;
-        createDummyData();
+        loadTemplateImages();
         GridLayoutManager mLayoutManager = new GridLayoutManager(SubMainActivity.this,2);
 
         recycler.setLayoutManager(mLayoutManager);
@@ -101,7 +101,7 @@ public class SubMainActivity extends BaseActivity {
      * or 3. A missing asset stops loading, so the grid shows only the images read up to that
      * point.
      */
-    private void createDummyData() {
+    private void loadTemplateImages() {
 
         if (selectedtitle.equalsIgnoreCase("wedding")) {
             frameGridType = 1;
@@ -256,16 +256,16 @@ public class SubMainActivity extends BaseActivity {
                 // Set the Text.
                 TextView title = (TextView) adView.findViewById(R.id.native_ad_title);
                 title.setText(nativeBannerAd.getAdvertiserName());
-                TextView adBody = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                adBody.setText(nativeBannerAd.getAdSocialContext());
+                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+                nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
                 nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
                 TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
                 sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
                 // Create the AdChoices icon view
-                RelativeLayout AdChoicesView = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+                RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(SubMainActivity.this, nativeBannerAd, true);
-                AdChoicesView.addView(adChoicesView);
+                adChoicesContainer.addView(adChoicesView);
 
                 // Register the Title and CTA button to listen for clicks.
 

@@ -22,7 +22,7 @@ public class Functions {
         } catch (Exception e) {
             // If the asset cannot be opened, the caller's Activity is closed; mContext must be an
             // Activity or the cast throws.
-            Toast.makeText(mContext, "your device is not supported at the moment", 0).show();
+            Toast.makeText(mContext, "your device is not supported at the moment", Toast.LENGTH_SHORT).show();
             ((Activity) mContext).finish();
             return null;
         }

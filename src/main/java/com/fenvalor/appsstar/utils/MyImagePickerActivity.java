@@ -96,18 +96,18 @@ public class MyImagePickerActivity extends Activity {
             Hashtable<String, Integer> ht = new Hashtable<String, Integer>();
 
             for (Uri uri : listUris) {
-                String folderName = uri.toString().substring(0, uri.toString().lastIndexOf("/"));
+                String folderPath = uri.toString().substring(0, uri.toString().lastIndexOf("/"));
                 // The first image of a folder adds its directory and URI together, so listFolderName
                 // and listUri stay index-aligned. The click handler and the adapter rely on that
                 // alignment.
-                if (listFolderName.contains(folderName)) {
-                    int count = ht.get(folderName);
-                    ht.remove(folderName);
-                    ht.put(folderName, (count + 1));
+                if (listFolderName.contains(folderPath)) {
+                    int count = ht.get(folderPath);
+                    ht.remove(folderPath);
+                    ht.put(folderPath, (count + 1));
                 } else {
-                    listFolderName.add(folderName);
+                    listFolderName.add(folderPath);
                     listUri.add(uri);
-                    ht.put(folderName, 1);
+                    ht.put(folderPath, 1);
                 }
             }
             Log.i("", "");
@@ -327,9 +327,9 @@ public class MyImagePickerActivity extends Activity {
                         String absolutePathOfImage = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.MediaColumns.DATA));
                         Uri imageUri = Uri.parse(absolutePathOfImage);
-                        String strUri = imageUri.toString().subSequence(0, imageUri.toString().lastIndexOf("/")).toString();
-                        boolean b = strUri.contentEquals(folderUri.toString().substring(0, folderUri.toString().lastIndexOf("/")));
-                        if (b && !dontaccept(imageUri.toString())) {
+                        String imageDir = imageUri.toString().subSequence(0, imageUri.toString().lastIndexOf("/")).toString();
+                        boolean inSelectedFolder = imageDir.contentEquals(folderUri.toString().substring(0, folderUri.toString().lastIndexOf("/")));
+                        if (inSelectedFolder && !dontaccept(imageUri.toString())) {
                             listImageUri.add(imageUri);
                         }
                     } catch (Exception e) {
@@ -425,7 +425,7 @@ public class MyImagePickerActivity extends Activity {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                Uri uri = (Uri) getItem(position);
+                Uri uri = getItem(position);
                 // A recycled cell is reloaded only when it now shows a different URI, which avoids
                 // restarting Glide for the same image.
                 if (holder.uri == null || !holder.uri.equals(uri)) {
