@@ -91,7 +91,7 @@ public class DataLayerTest {
         assertEquals("center", copy.getFontAlign());
         assertEquals("http://x/y/Open-Sans.ttf", copy.getFontUrl());
 
-        assertEquals("{}", Converters.fromString(new MotionLayer()));
-        assertTrue(Converters.fromMotionLayer("{}") instanceof MotionLayer);
+        assertEquals("{}", Converters.fromMotionLayer(new MotionLayer()));
+        assertTrue(Converters.toMotionLayer("{}") instanceof MotionLayer);
     }
 }

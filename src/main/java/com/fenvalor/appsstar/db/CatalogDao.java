@@ -16,13 +16,13 @@ public interface CatalogDao {
      * REPLACE overwrites rows whose id already exists instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(List<Catalog> words);
+    void insertAll(List<Catalog> catalogs);
 
     /**
      * The highest id comes first.
      */
     @Query("SELECT * from catalog ORDER BY id DESC")
-    List<Catalog> getAllWords();
+    List<Catalog> getAllCatalogs();
 
     @Query("DELETE FROM catalog")
     void deleteAll();
@@ -37,7 +37,7 @@ public interface CatalogDao {
      * Returns the rowid of the new row.
      */
     @Insert
-    public long insert(Catalog task);
+    public long insert(Catalog catalog);
 
     /**
      * Returns the number of rows changed, 0 when the id is not found.

@@ -32,6 +32,6 @@ public class DataRepository {
      * Runs a Room query, so it must be called off the main thread, as MyStoryFragment does.
      */
     public List<Catalog> loadCatalog() {
-        return mDatabase.catalogDao().getAllWords();
+        return mDatabase.catalogDao().getAllCatalogs();
     }
 }

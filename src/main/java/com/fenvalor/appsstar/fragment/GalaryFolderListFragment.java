@@ -59,33 +59,33 @@ public class GalaryFolderListFragment extends Fragment {
      * Input order decides which image represents a folder: the first one seen, which is the newest
      * because the query sorts by DATE_ADDED descending.
      */
-    private void getListViewItems(List<Uri> tempUri) {
-        List<String> l = new ArrayList<>();
+    private void getListViewItems(List<Uri> imageUris) {
+        List<String> folderPaths = new ArrayList<>();
         listUri = new ArrayList<>();
-        String folderName;
+        String folderPath;
         // Keyed by the whole directory path, so two different directories with the same last
         // segment get a row and a count each.
         Hashtable<String, Integer> mFolderDuplCounter = new Hashtable<String, Integer>();
 
-        for (Uri tempItem : tempUri) {
-            folderName = tempItem.toString().substring(0, tempItem.toString().lastIndexOf("/"));
-            // l holds the folders in first-seen order, and l, listUri and the counter stay
-            // index-aligned; the adapter relies on that.
-            if (l.contains(folderName)) {
-                // Safe from a null unboxing because every name in l already got an entry of 1 in
-                // the else branch.
-                mFolderDuplCounter.put(folderName, mFolderDuplCounter.get(folderName) + 1);
+        for (Uri imageUri : imageUris) {
+            folderPath = imageUri.toString().substring(0, imageUri.toString().lastIndexOf("/"));
+            // folderPaths holds the folders in first-seen order, and folderPaths, listUri and the
+            // counter stay index-aligned; the adapter relies on that.
+            if (folderPaths.contains(folderPath)) {
+                // Safe from a null unboxing because every path in folderPaths already got an entry
+                // of 1 in the else branch.
+                mFolderDuplCounter.put(folderPath, mFolderDuplCounter.get(folderPath) + 1);
 
             } else {
-                l.add(folderName);
-                listUri.add(tempItem);
-                mFolderDuplCounter.put(folderName, 1);
+                folderPaths.add(folderPath);
+                listUri.add(imageUri);
+                mFolderDuplCounter.put(folderPath, 1);
             }
         }
         Log.i("","");
 
         // Replaces the whole adapter on each load instead of updating the old one.
-        listView.setAdapter(new MyGalaryAdapter(l, listUri, mFolderDuplCounter));
+        listView.setAdapter(new MyGalaryAdapter(folderPaths, listUri, mFolderDuplCounter));
     }
 
     /**

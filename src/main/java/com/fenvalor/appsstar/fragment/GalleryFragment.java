@@ -61,7 +61,6 @@ public class GalleryFragment extends Fragment {
     // Decodes only the bounds; an image without valid dimensions is treated as unsupported.
     private boolean verifyImageHeightAndWidth(String imagePath) {
 
-        boolean isSupported = true;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
@@ -75,9 +74,9 @@ public class GalleryFragment extends Fragment {
         // Checks both 0 and -1, covering images the decoder cannot read as well as dimensions that
         // were never set.
         if (options.outWidth == 0 || options.outWidth == -1 || options.outHeight == 0 || options.outHeight == -1) {
-            return isSupported = false;
+            return false;
         } else {
-            return isSupported = true;
+            return true;
         }
 
     }
@@ -104,7 +103,7 @@ public class GalleryFragment extends Fragment {
 
                 // If the load found no images, no adapter is set and the grid is empty, so there
                 // are no clicks to handle.
-                Uri imageUri = (Uri) mGalleryAdapter.getItem(position);
+                Uri imageUri = mGalleryAdapter.getItem(position);
 
                 // imageUri holds a plain file path, so its string can be opened directly as a
                 // file.

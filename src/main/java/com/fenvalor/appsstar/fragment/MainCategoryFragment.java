@@ -94,7 +94,7 @@ public class MainCategoryFragment extends BaseFragment {
         for (int i = 0; i < headerList.size(); i++) {
             MainCategoryModel dm = new MainCategoryModel();
 
-            dm.setHeaderTitle(headerList.get(i).toString());
+            dm.setHeaderTitle(headerList.get(i));
 
             ArrayList<CategoryData> singleItem = new ArrayList<CategoryData>();
             // Only the first category gets sample items from the assets.

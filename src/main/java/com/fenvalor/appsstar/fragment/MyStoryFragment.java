@@ -42,7 +42,7 @@ public class MyStoryFragment extends BaseFragment {
     /**
      * Rebuilt from scratch by listAllSavedImages, so it stays null until the first scan runs.
      */
-    public ArrayList<String> IMAGEALLARY;
+    public ArrayList<String> savedImagePaths;
 
     DataRepository dataRepository;
 
@@ -81,9 +81,9 @@ public class MyStoryFragment extends BaseFragment {
 
         // Below API 23 storage access is granted at install time, so the folder is scanned with no
         // runtime check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getPhotos();
-            if (IMAGEALLARY.size() > 0) {
+            if (savedImagePaths.size() > 0) {
                 txtNoData.setVisibility(View.GONE);
                 gridPhotoList.setVisibility(View.VISIBLE);
             } else {
@@ -93,14 +93,14 @@ public class MyStoryFragment extends BaseFragment {
 
             // Sorting and then reversing leaves the paths in descending string order, for example
             // "b.jpg" before "a.jpg".
-            Collections.sort(IMAGEALLARY);
-            Collections.reverse(IMAGEALLARY);
-            adapterofGallery = new MyGalleryAdapter((Activity) getContext(), IMAGEALLARY);
+            Collections.sort(savedImagePaths);
+            Collections.reverse(savedImagePaths);
+            adapterofGallery = new MyGalleryAdapter((Activity) getContext(), savedImagePaths);
             gridPhotoList.setAdapter(adapterofGallery);
 
         } else if (getContext().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             getPhotos();
-            if (IMAGEALLARY.size() > 0) {
+            if (savedImagePaths.size() > 0) {
                 txtNoData.setVisibility(View.GONE);
                 gridPhotoList.setVisibility(View.VISIBLE);
 
@@ -110,9 +110,9 @@ public class MyStoryFragment extends BaseFragment {
 
             }
 
-            Collections.sort(IMAGEALLARY);
-            Collections.reverse(IMAGEALLARY);
-            adapterofGallery = new MyGalleryAdapter((Activity) getContext(), IMAGEALLARY);
+            Collections.sort(savedImagePaths);
+            Collections.reverse(savedImagePaths);
+            adapterofGallery = new MyGalleryAdapter((Activity) getContext(), savedImagePaths);
             gridPhotoList.setAdapter(adapterofGallery);
 
         } else if (getContext().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -149,7 +149,7 @@ public class MyStoryFragment extends BaseFragment {
     }
 
     public void listAllSavedImages() {
-        IMAGEALLARY = new ArrayList<String>();
+        savedImagePaths = new ArrayList<String>();
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/");
         File[] files = file.listFiles();
         if (files != null) {
@@ -167,7 +167,7 @@ public class MyStoryFragment extends BaseFragment {
                     // This is a substring test on the whole path, so a name like "a.jpg.txt" also
                     // passes.
                     if (f.toString().contains(".jpg") || f.toString().contains(".png") || f.toString().contains(".jpeg")) {
-                        IMAGEALLARY.add(path);
+                        savedImagePaths.add(path);
                     }
                 }
                 System.out.println(path);

@@ -17,34 +17,29 @@ public class Converters {
     public static Font fromString(String value) {
         // TypeToken is used for a non-generic type here, so fromJson(value, Font.class) would
         // behave the same.
-        Type listType = new TypeToken<Font>() {
+        Type fontType = new TypeToken<Font>() {
         }.getType();
-        return new Gson().fromJson(value, listType);
+        return new Gson().fromJson(value, fontType);
     }
 
     @TypeConverter
-    public static String fromFont(Font list) {
-        Gson gson = new Gson();
-        String json = gson.toJson(list);
-        return json;
+    public static String fromFont(Font font) {
+        return new Gson().toJson(font);
     }
 
     @TypeConverter
-    public static MotionLayer fromMotionLayer(String value) {
-        Type listType = new TypeToken<MotionLayer>() {
+    public static MotionLayer toMotionLayer(String value) {
+        Type motionLayerType = new TypeToken<MotionLayer>() {
         }.getType();
-        return new Gson().fromJson(value, listType);
+        return new Gson().fromJson(value, motionLayerType);
     }
 
     /**
-     * This overloads fromString by parameter type; Room picks a converter by its parameter and
-     * return types, not by its name.
+     * Room picks a converter by its parameter and return types, not by its name.
      */
     @TypeConverter
-    public static String fromString(MotionLayer list) {
-        Gson gson = new Gson();
-        String json = gson.toJson(list);
-        return json;
+    public static String fromMotionLayer(MotionLayer motionLayer) {
+        return new Gson().toJson(motionLayer);
     }
 
 
